@@ -41,26 +41,26 @@ class TasksViewModel(
             items = listOf(),
             isLoading = true,
             isRefreshing = false,
-            firstPageLoaded = OneShot.empty(),
-            isEmpty = true,
-            hasNoMore = false,
+            resetScrollPosition = OneShot.empty(),
+            areTasksEmpty = true,
+            isLastPage = false,
         ),
         otherTasksState = TasksState.TasksCollectionState(
             items = listOf(),
             isLoading = true,
             isRefreshing = false,
-            firstPageLoaded = OneShot.empty(),
-            isEmpty = true,
-            hasNoMore = false,
+            resetScrollPosition = OneShot.empty(),
+            areTasksEmpty = true,
+            isLastPage = false,
         ),
         error = OneShot.empty(),
-        newTasksAvailable = OneShot.empty(),
-        taskStatusUpdated = OneShot.empty(),
+        newTaskAvailable = OneShot.empty(),
+        taskCompleted = OneShot.empty(),
         myTasksTotalCount = 0,
         otherTasksTotalCount = 0,
-        sortFilterOptionsChanged = OneShot.empty(),
-        filterCount = 0,
-        createTaskPermissions = OneShot.empty(),
+        sortAndFilterOptionsChanged = OneShot.empty(),
+        badgeCount = 0,
+        createTask = OneShot.empty(),
         taskDeleted = OneShot.empty()
     )
 
@@ -113,7 +113,7 @@ class TasksViewModel(
                     myTasksState = state.myTasksState.copy(
                         isLoading = false,
                         isRefreshing = false,
-                        firstPageLoaded = if (result.isFirstPage) OneShot(Unit) else OneShot.empty(),
+                        resetScrollPosition = if (result.isFirstPage) OneShot(Unit) else OneShot.empty(),
                     )
                 )
             }
@@ -123,24 +123,24 @@ class TasksViewModel(
                     otherTasksState = state.otherTasksState.copy(
                         isLoading = false,
                         isRefreshing = false,
-                        firstPageLoaded = if (result.isFirstPage) OneShot(Unit) else OneShot.empty(),
+                        resetScrollPosition = if (result.isFirstPage) OneShot(Unit) else OneShot.empty(),
                     )
                 )
             }
 
             is TasksResult.LoadingSucceeded -> {
-                // Both lists are replaced wholesale on every success. isEmpty follows the domain
+                // Both lists are replaced wholesale on every success. areTasksEmpty follows the domain
                 // lists, so a prepended feedback item never makes a tab count as non-empty.
                 state.copy(
                     myTasksState = state.myTasksState.copy(
                         items = addFeedbackIfNecessary(
                             toUiModel(result.myTasks, result.activeUserEid, true), result.isFeedbackActive, result.feedbackUrl),
-                        isEmpty = result.myTasks.isEmpty(),
+                        areTasksEmpty = result.myTasks.isEmpty(),
                     ),
                     otherTasksState = state.otherTasksState.copy(
                         items = addFeedbackIfNecessary(
                             toUiModel(result.otherTasks, result.activeUserEid, false), result.isFeedbackActive, result.feedbackUrl),
-                        isEmpty = result.otherTasks.isEmpty(),
+                        areTasksEmpty = result.otherTasks.isEmpty(),
                     ),
                     myTasksTotalCount = result.tasksTotalCount.myTasksTotalCount,
                     otherTasksTotalCount = result.tasksTotalCount.otherTasksTotalCount,
@@ -149,7 +149,7 @@ class TasksViewModel(
 
             is TasksResult.NewTasksAvailable -> {
                 state.copy(
-                    newTasksAvailable = OneShot(result.task)
+                    newTaskAvailable = OneShot(result.task)
                 )
             }
 
@@ -158,7 +158,7 @@ class TasksViewModel(
                 // unchanged.
                 if (result.task.isCompleted) {
                     state.copy(
-                        taskStatusUpdated = OneShot(result.task)
+                        taskCompleted = OneShot(result.task)
                     )
                 } else {
                     state
@@ -173,7 +173,7 @@ class TasksViewModel(
                 // The state stores the inverse of the result's hasMore flag.
                 state.copy(
                     myTasksState = state.myTasksState.copy(
-                        hasNoMore = !result.hasMore
+                        isLastPage = !result.hasMore
                     )
                 )
             }
@@ -181,20 +181,20 @@ class TasksViewModel(
             is TasksResult.OtherTasks.HasMoreChanged -> {
                 state.copy(
                     otherTasksState = state.otherTasksState.copy(
-                        hasNoMore = !result.hasMore
+                        isLastPage = !result.hasMore
                     )
                 )
             }
 
             is TasksResult.SortAndFilterOptionsChanged -> {
                 state.copy(
-                    filterCount = result.filterCount,
-                    sortFilterOptionsChanged = OneShot(Unit)
+                    badgeCount = result.filterCount,
+                    sortAndFilterOptionsChanged = OneShot(Unit)
                 )
             }
 
             is TasksResult.CreateTaskPermissions -> {
-                state.copy(createTaskPermissions = OneShot(TasksState.CreateTaskState(
+                state.copy(createTask = OneShot(TasksState.CreateTaskState(
                     canAssignGroupTasks = result.canAssignGroupTasks,
                     canAssignIndividualTasks = result.canAssignIndividualTasks,
                 )))

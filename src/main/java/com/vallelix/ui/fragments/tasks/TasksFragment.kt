@@ -277,8 +277,7 @@ class TasksFragment :
     }
 
     private fun showNewTaskSnackbar(task: TaskModel) {
-        snackbar = makeSnackbar(
-            requireActivity(),
+        snackbar = requireActivity().makeSnackbar(
             getString(R.string.TASK_CREATE_SUCCESSFUL, task.title),
             SNACKBAR_DURATION
         ).setAction(R.string.ACTION_VIEW) {
@@ -289,7 +288,7 @@ class TasksFragment :
         }
         // This clears the Create operation set in openCreateTaskScreen once its result has been
         // shown.
-        viewModel.setTaskListOperation(null)
+        viewModel.taskListOperation = null
         snackbar?.show()
     }
 
@@ -318,8 +317,7 @@ class TasksFragment :
     private fun showTaskDuplicateSnackbar(taskEid: String, taskTitle: String) {
         lifecycleScope.launch(mainDispatcher) {
             val featureToggles = featureToggleRepositoryCo.observeCombinedToggles().first()
-            snackbar = makeTaskDuplicateCompleteSnackbar(
-                requireActivity(),
+            snackbar = requireActivity().makeTaskDuplicateCompleteSnackbar(
                 taskTitle,
                 featureToggles.usabilityImprovements
             ) {
@@ -331,8 +329,7 @@ class TasksFragment :
     }
 
     private fun showTaskDeletedSnackbar(taskTitle: String) {
-        snackbar = makeSnackbar(
-            requireActivity(),
+        snackbar = requireActivity().makeSnackbar(
             getString(R.string.TASK_DELETE_SUCCESSFUL, taskTitle),
             SNACKBAR_DURATION
         )
@@ -361,7 +358,7 @@ class TasksFragment :
     private fun openCreateTaskScreen(taskType: TaskType, canAssignIndividualTasks: Boolean) {
         sendAnalyticsForInitiateTaskCreation(taskType)
         val operation = TaskOperation.Create(taskType, canAssignIndividualTasks)
-        viewModel.setTaskListOperation(operation)
+        viewModel.taskListOperation = operation
         findNavController().navigate(TasksFragmentDirections.actionToCreateTaskScreen(operation))
     }
 
@@ -412,8 +409,7 @@ class TasksFragment :
             // Only edits are announced here. New tasks get their snackbar through the view model
             // state instead.
             if (operation is TaskOperation.Edit) {
-                makeSnackbar(
-                    requireActivity(),
+                requireActivity().makeSnackbar(
                     getString(R.string.TASK_EDIT_SUCCESSFUL, title),
                     SNACKBAR_DURATION
                 ).show()

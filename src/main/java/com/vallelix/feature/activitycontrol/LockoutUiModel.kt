@@ -1,0 +1,3 @@
+package com.vallelix.feature.activitycontrol
+
+data class LockoutUiModel(val url: String, val confirmText: String)

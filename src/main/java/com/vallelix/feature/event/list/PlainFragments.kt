@@ -1,0 +1,5 @@
+package com.vallelix.feature.event.list
+
+import androidx.fragment.app.Fragment
+
+class EventListFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.vallelix.feature.featureannouncements.newfeatures
+
+import androidx.fragment.app.Fragment
+
+class NewFeaturesFragment : Fragment()

@@ -1,0 +1,6 @@
+package com.vallelix.feature.file.list
+
+import androidx.fragment.app.Fragment
+
+class FilesListFragment : Fragment()
+class NetworkFilesListFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.vallelix.feature.journeys.detail.page
+
+import androidx.fragment.app.Fragment
+
+class JourneyPageFragment : Fragment()

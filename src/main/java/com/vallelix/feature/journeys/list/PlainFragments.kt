@@ -1,0 +1,5 @@
+package com.vallelix.feature.journeys.list
+
+import androidx.fragment.app.Fragment
+
+class JourneyListFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.vallelix.feature.journeys.overview
+
+import androidx.fragment.app.Fragment
+
+class JourneyOverviewFragment : Fragment()

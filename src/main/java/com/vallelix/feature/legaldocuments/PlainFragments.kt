@@ -1,0 +1,6 @@
+package com.vallelix.feature.legaldocuments
+
+import androidx.fragment.app.DialogFragment
+
+class PrivacyStatementDialogFragment : DialogFragment()
+class TosDialogFragment : DialogFragment()

@@ -1,0 +1,5 @@
+package com.vallelix.feature.options.group
+
+import androidx.fragment.app.Fragment
+
+class GroupOptionsFragment : Fragment()

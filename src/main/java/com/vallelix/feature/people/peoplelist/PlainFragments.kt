@@ -1,0 +1,5 @@
+package com.vallelix.feature.people.peoplelist
+
+import androidx.fragment.app.Fragment
+
+class PeopleListFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.vallelix.feature.search.global.drilldown
+
+import androidx.fragment.app.Fragment
+
+class GlobalSearchDrilldownFragment : Fragment()

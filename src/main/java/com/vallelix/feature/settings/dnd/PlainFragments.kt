@@ -1,0 +1,5 @@
+package com.vallelix.feature.settings.dnd
+
+import androidx.fragment.app.Fragment
+
+class DndSettingsFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.vallelix.feature.settings.notification
+
+import androidx.fragment.app.Fragment
+
+class NotificationSettingsFragment : Fragment()

@@ -1,0 +1,3 @@
+package com.vallelix.storage
+
+interface IDBHandler

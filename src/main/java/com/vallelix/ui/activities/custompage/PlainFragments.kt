@@ -1,0 +1,5 @@
+package com.vallelix.ui.activities.custompage
+
+import androidx.fragment.app.Fragment
+
+class CustomPageFragment : Fragment()
