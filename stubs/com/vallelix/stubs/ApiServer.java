@@ -29,6 +29,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -366,14 +367,17 @@ public final class ApiServer {
         }
     }
 
-    /** Sends each update as a line of JSON until the client goes away or the server stops. */
+    /**
+     * Sends each update as a line of JSON until the client goes away or the server stops, and an
+     * empty line when there has been none for a while.
+     */
     private void stream(HttpExchange exchange, Listener listener) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/x-ndjson");
         exchange.sendResponseHeaders(200, 0);
         listeners.add(listener);
         try (OutputStream out = exchange.getResponseBody()) {
-            while (true) {
-                out.write((listener.lines.take() + "\n").getBytes(StandardCharsets.UTF_8));
+            for (String line = ""; ; line = listener.lines.poll(3, TimeUnit.SECONDS)) {
+                out.write(((line == null ? "" : line) + "\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
             }
         } catch (IOException | InterruptedException e) {

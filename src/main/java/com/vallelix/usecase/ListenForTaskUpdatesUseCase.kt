@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import okhttp3.ResponseBody
 import retrofit2.Call
 
-/** Keeps the server's stream of task updates open between connect() and disconnect(). */
+/** Keeps the server's stream of task updates open between connect() and disconnect(); empty lines keep it alive. */
 @Singleton
 class ListenForTaskUpdatesUseCase @Inject constructor(
     private val service: VallelixService,
@@ -35,7 +35,7 @@ class ListenForTaskUpdatesUseCase @Inject constructor(
                 newCall.execute().body()?.source()?.use { source ->
                     while (true) {
                         val line = source.readUtf8Line() ?: break
-                        mutableUpdates.tryEmit(gson.fromJson(line, TaskUpdate::class.java))
+                        if (line.isNotEmpty()) mutableUpdates.tryEmit(gson.fromJson(line, TaskUpdate::class.java))
                     }
                 }
             } catch (e: IOException) {
