@@ -117,7 +117,7 @@ class CreateTaskFragment : Fragment() {
         render(state.copy(status = busy))
         viewLifecycleOwner.lifecycleScope.launch {
             val next = try {
-                state.copy(status = call())
+                call().let { status -> state.copy(status = status) }
             } catch (e: IOException) {
                 state.copy(status = failed, error = OneShot(e))
             } catch (e: HttpException) {
