@@ -6,6 +6,7 @@ import com.vallelix.VallelixApplication
 import com.vallelix.dagger.modules.FragmentModule
 import com.vallelix.dagger.modules.RepositoryModule
 import com.vallelix.storage.repository.device.DeviceRepository
+import com.vallelix.storage.repository.device.DeviceRepositoryCo
 import com.vallelix.util.SharedStorageUtils
 import dagger.BindsInstance
 import dagger.Component
@@ -22,6 +23,8 @@ interface AppComponent {
     fun getViewModelFactory(): ViewModelProvider.Factory
 
     fun getDeviceRepository(): DeviceRepository
+
+    fun getDeviceRepositoryCo(): DeviceRepositoryCo
 
     @Component.Factory
     interface Factory {
