@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -161,14 +162,10 @@ public final class ApiServer {
             } else {
                 throw new HttpError(404, "Not found");
             }
-        } catch (HttpError e) {
+        } catch (HttpError | RuntimeException e) {
             JsonObject error = new JsonObject();
             error.addProperty("message", e.getMessage());
-            respond(exchange, e.status, error);
-        } catch (RuntimeException e) {
-            JsonObject error = new JsonObject();
-            error.addProperty("message", String.valueOf(e));
-            respond(exchange, 400, error);
+            respond(exchange, e instanceof HttpError ? ((HttpError) e).status : 400, error);
         }
     }
 
@@ -404,10 +401,9 @@ public final class ApiServer {
     /** A plain image of one colour, made from its name. */
     private void sendImage(HttpExchange exchange, String name) throws IOException {
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f);
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, color.getRGB());
-        }
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+        graphics.fillRect(0, 0, 160, 120);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
