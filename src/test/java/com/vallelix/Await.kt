@@ -1,6 +1,7 @@
 package com.vallelix
 
 import android.os.Looper
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until the condition holds (the server answers on other threads), at most 10 s. */
@@ -13,3 +14,6 @@ fun awaitUntil(condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Lets shown snackbars time out: the tests of one sandbox share material's snackbar manager. */
+fun letSnackbarsTimeOut() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))

@@ -3,6 +3,7 @@ package com.vallelix.viewmodel.tasks
 import androidx.lifecycle.ViewModelProvider
 import com.vallelix.VallelixApplication
 import com.vallelix.awaitUntil
+import com.vallelix.letSnackbarsTimeOut
 import com.vallelix.stubs.ApiServer
 import com.vallelix.stubs.SignIn
 import com.vallelix.ui.activities.MainActivity
@@ -37,7 +38,10 @@ class TasksViewModelTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        letSnackbarsTimeOut()
+        server.stop()
+    }
 
     private fun TasksState.Collection(my: Boolean) = if (my) myTasksState else otherTasksState
 
@@ -77,7 +81,7 @@ class TasksViewModelTest {
     @Test
     fun hidingCompletedTasksShowsOnlyPendingRows() {
         viewModel.hideCompletedTasks()
-        awaitUntil { state.myTasksTotalCount == 4 }
+        awaitUntil { state.myTasksTotalCount == 4 && state.otherTasksState.items.size == 3 }
         assertEquals(1, state.badgeCount)
         assertTrue(viewModel.showingOnlyPendingTasks)
         assertTrue(rows(true).none { it.isCompleted } && rows(false).none { it.isCompleted })

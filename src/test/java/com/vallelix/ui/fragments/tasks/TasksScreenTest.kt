@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vallelix.awaitUntil
+import com.vallelix.letSnackbarsTimeOut
 import com.vallelix.stubs.ApiServer
 import com.vallelix.stubs.SignIn
 import com.vallelix.ui.activities.MainActivity
@@ -36,7 +37,10 @@ class TasksScreenTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        letSnackbarsTimeOut()
+        server.stop()
+    }
 
     private fun row(title: String): View? {
         val list = activity.findViewById<ViewGroup>(R.id.viewPager)?.getChildAt(0)?.findViewById<RecyclerView>(R.id.recyclerView)
