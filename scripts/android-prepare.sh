@@ -1,16 +1,9 @@
 #!/usr/bin/env bash
-# Prepares an Android app for a plain-Maven (no Gradle) build + Robolectric tests.
-# Run from the pom (exec-maven-plugin, phase initialize) after maven-dependency-plugin:copy-dependencies
-# has copied every AAR to target/aars/<scope>/<artifactId>-<version>.aar.
-#
-#  1. explodes each AAR into target/aar-exploded/<scope>/<name>/
-#  2. puts the AARs' classes.jar (+ libs/*.jar) on the class paths by extracting them into
-#     target/classes (compile/runtime/provided scope) or target/test-classes (test scope),
-#     plus a copy of the main ones in target/aar-classes for kapt (the pom passes it to kapt)
-#  3. runs Debian's aapt (v1) once over app res + all library res: writes R.java for the app
-#     package and every library package (--extra-packages) and packages target/<name>.ap_
-#  4. writes target/test-classes/com/android/tools/test_config.properties for Robolectric
-#
+# Prepares the app for a plain-Maven build and Robolectric tests (run by the pom, phase initialize):
+# explodes the AARs that copy-dependencies put in target/aars/<scope>/, extracts their classes onto the
+# class paths (and target/aar-classes for kapt), runs Debian's aapt once over the app's and the AARs'
+# resources (R for every package, target/resources.ap_), and writes Robolectric's test_config.properties.
+# usage: android-prepare.sh <basedir> <buildDir> <aapt> <framework-res.apk>
 set -euo pipefail
 
 BASEDIR=$(cd "$1" && pwd)

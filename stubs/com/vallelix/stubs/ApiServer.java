@@ -67,7 +67,7 @@ public final class ApiServer {
         }
     }
 
-    private static final class HttpError extends Exception {
+    private static final class HttpError extends RuntimeException {
         final int status;
 
         HttpError(int status, String message) {
@@ -125,15 +125,11 @@ public final class ApiServer {
     }
 
     /** A task made on the server by another client, as that user would create it. */
-    public synchronized String createTask(String userEid, String title, String taskType) throws IOException {
+    public synchronized void createTask(String userEid, String title, String taskType) {
         JsonObject body = new JsonObject();
         body.addProperty("title", title);
         body.addProperty("taskType", taskType);
-        try {
-            return create(userEid, networkOf(userEid), body).get("eid").getAsString();
-        } catch (HttpError e) {
-            throw new IOException(e.getMessage());
-        }
+        create(userEid, networkOf(userEid), body);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -162,14 +158,14 @@ public final class ApiServer {
             } else {
                 throw new HttpError(404, "Not found");
             }
-        } catch (HttpError | RuntimeException e) {
+        } catch (RuntimeException e) {
             JsonObject error = new JsonObject();
             error.addProperty("message", e.getMessage());
             respond(exchange, e instanceof HttpError ? ((HttpError) e).status : 400, error);
         }
     }
 
-    private synchronized JsonElement devices(String method, String[] path, HttpExchange exchange) throws HttpError, IOException {
+    private synchronized JsonElement devices(String method, String[] path, HttpExchange exchange) throws IOException {
         if (method.equals("PUT") && path.length == 1) {
             JsonObject device = body(exchange);
             devices.put(device.get("deviceId").getAsString(), device);
@@ -186,7 +182,7 @@ public final class ApiServer {
     }
 
     private synchronized JsonElement network(String method, String[] path, Map<String, String> query, String user,
-                                             HttpExchange exchange) throws HttpError, IOException {
+                                             HttpExchange exchange) throws IOException {
         String network = path[1];
         String what = path[2];
         if (what.equals("toggles")) return networks.getAsJsonObject(network).get("toggles");
@@ -244,7 +240,7 @@ public final class ApiServer {
         throw new HttpError(405, "Unsupported");
     }
 
-    private JsonObject create(String user, String network, JsonObject body) throws HttpError {
+    private JsonObject create(String user, String network, JsonObject body) {
         String type = body.get("taskType").getAsString();
         JsonObject task = new JsonObject();
         task.addProperty("eid", "t" + ++lastTaskNumber);
@@ -266,7 +262,7 @@ public final class ApiServer {
         return view(task, user);
     }
 
-    private static String text(JsonObject body, String name, String fallback) throws HttpError {
+    private static String text(JsonObject body, String name, String fallback) {
         String value = body != null && body.has(name) ? body.get(name).getAsString().trim() : fallback;
         if (name.equals("title") && (value == null || value.isEmpty())) throw new HttpError(400, "A task needs a title");
         return value;
@@ -347,7 +343,7 @@ public final class ApiServer {
         return view;
     }
 
-    private JsonObject find(String network, String eid) throws HttpError {
+    private JsonObject find(String network, String eid) {
         for (JsonObject task : tasks) {
             if (task.get("eid").getAsString().equals(eid) && task.get("network").getAsString().equals(network)) return task;
         }
@@ -384,7 +380,7 @@ public final class ApiServer {
         }
     }
 
-    private synchronized String signedInUser(HttpExchange exchange, String network) throws HttpError {
+    private synchronized String signedInUser(HttpExchange exchange, String network) {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         String user = header == null ? null : userByToken.get(header.replaceFirst("^Bearer ", ""));
         if (user == null) throw new HttpError(401, "Not signed in");

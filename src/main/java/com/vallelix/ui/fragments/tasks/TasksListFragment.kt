@@ -85,7 +85,7 @@ class TasksListFragment : Fragment(), Observer<TasksState> {
     }
 
     /** At the end of the list the next page is asked for, unless it is the last or a page is loading. */
-    fun fetchNextPage() {
+    private fun fetchNextPage() {
         if (isLoading || isLastPage) return
         isLoading = true
         page++

@@ -11,8 +11,4 @@ public class LocalError extends Exception {
         super(message, cause);
         this.code = code;
     }
-
-    public Code getCode() {
-        return code;
-    }
 }
