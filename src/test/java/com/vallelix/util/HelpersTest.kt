@@ -1,15 +1,18 @@
 package com.vallelix.util
 
 import android.app.Activity
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.R as MaterialR
 import com.vallelix.extensions.makeTaskDuplicateCompleteSnackbar
 import com.vallelix.extensions.toTimeZone
 import com.vallelix.feature.file.detail.FullscreenImageActivity
+import com.vallelix.awaitUntil
 import com.vallelix.letSnackbarsTimeOut
 import com.vallelix.module.data.model.api.response.MessageResponse
 import com.vallelix.module.data.model.api.response.MessageResponse.File.FileType
+import com.vallelix.stubs.ApiServer
 import java.time.LocalDate
 import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
@@ -24,7 +27,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
-    private fun image(name: String) = MessageResponse(MessageResponse.File(FileType.IMAGE, "http://127.0.0.1:1/images/$name", name))
+    private val server by lazy { ApiServer.start() }
+
+    private fun image(name: String) = MessageResponse(MessageResponse.File(FileType.IMAGE, server.baseUrl() + "images/$name", name))
 
     private fun openImages(messages: List<MessageResponse>, tapped: MessageResponse): FullscreenImageActivity {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -39,12 +44,14 @@ class HelpersTest {
         val pager = openImages(messages, messages[2])
         assertEquals(1, pager.pager.currentItem)
         assertEquals("2 / 3", (pager.indicator.getChildAt(0) as TextView).text)
+        awaitUntil { (pager.pager.getChildAt(1) as ImageView).drawable != null }
         pager.pager.currentItem = 2
         assertEquals("3 / 3", (pager.indicator.getChildAt(0) as TextView).text)
 
         val lone = openImages(listOf(image("a.png")), image("a.png"))
         assertEquals(1, lone.pager.adapter!!.count)
         assertEquals("1 / 1", (lone.indicator.getChildAt(0) as TextView).text)
+        server.stop()
     }
 
     @Test
