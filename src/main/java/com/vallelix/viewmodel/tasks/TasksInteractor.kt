@@ -11,6 +11,7 @@ import java.io.IOException
 import java.net.URL
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filterNotNull
@@ -18,6 +19,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import retrofit2.HttpException
 
 /**
@@ -38,11 +41,14 @@ class TasksInteractor @Inject constructor(
         val totalCount: TaskRepository.TasksTotalCount = TaskRepository.TasksTotalCount(0, 0),
         val isFeedbackActive: Boolean = false,
         val feedbackUrl: String? = null,
+        val myPages: Int = 0,
+        val otherPages: Int = 0,
     )
 
     private val loadedTasks = MutableStateFlow<LoadedTasks?>(null)
     private val showOnlyPending = MutableStateFlow(getShowOnlyPendingTasks())
     private var emitterSubscription = 0
+    private val fetching = Mutex()
 
     /** Kept per network, across starts. */
     fun getShowOnlyPendingTasks() = preferences.getBoolean(showOnlyPendingKey(), false)
@@ -91,29 +97,39 @@ class TasksInteractor @Inject constructor(
 
     private fun load(networkEid: String, myTasks: Boolean, page: Int, isRefreshing: Boolean) = flow {
         emit(if (myTasks) TasksResult.MyTasks.LoadingStarted(isRefreshing) else TasksResult.OtherTasks.LoadingStarted(isRefreshing))
-        val response = fetch(networkEid, myTasks, page)
-        emit(if (myTasks) TasksResult.MyTasks.HasMoreChanged(response.hasMore) else TasksResult.OtherTasks.HasMoreChanged(response.hasMore))
+        fetch(networkEid, myTasks, page)
         emit(if (myTasks) TasksResult.MyTasks.LoadingFinished(page == 0) else TasksResult.OtherTasks.LoadingFinished(page == 0))
     }.catch { emit(if (myTasks) TasksResult.MyTasks.Error(it) else TasksResult.OtherTasks.Error(it)) }
 
-    /** Page 0 replaces the list, a later page is added to it. */
-    private suspend fun fetch(networkEid: String, myTasks: Boolean, page: Int): TasksResponse {
-        val response = taskRepository.getTasks(networkEid, myTasks, page, showOnlyPending.value)
+    /**
+     * Page 0 replaces the list, a later page is added to it; no page (a refresh) loads again every
+     * page loaded so far. One fetch at a time, so an older list never follows a newer one.
+     */
+    private suspend fun FlowCollector<TasksResult>.fetch(networkEid: String, myTasks: Boolean, page: Int?) = fetching.withLock {
         val loaded = loadedTasks.value ?: LoadedTasks()
-        val tasks = (if (page == 0) emptyList() else if (myTasks) loaded.myTasks else loaded.otherTasks) + response.tasks
+        val first = page ?: 0
+        val pages = page?.plus(1) ?: maxOf(1, if (myTasks) loaded.myPages else loaded.otherPages)
+        var tasks = if (first == 0) emptyList() else if (myTasks) loaded.myTasks else loaded.otherTasks
+        lateinit var response: TasksResponse
+        for (next in first until pages) {
+            response = taskRepository.getTasks(networkEid, myTasks, next, showOnlyPending.value)
+            tasks = tasks + response.tasks
+        }
         loadedTasks.value = loaded.copy(
             myTasks = if (myTasks) tasks else loaded.myTasks,
             otherTasks = if (myTasks) loaded.otherTasks else tasks,
+            myPages = if (myTasks) pages else loaded.myPages,
+            otherPages = if (myTasks) loaded.otherPages else pages,
             totalCount = TaskRepository.TasksTotalCount(response.myTasksTotalCount, response.otherTasksTotalCount),
             isFeedbackActive = response.feedbackActive,
             feedbackUrl = response.feedbackUrl,
         )
-        return response
+        emit(if (myTasks) TasksResult.MyTasks.HasMoreChanged(response.hasMore) else TasksResult.OtherTasks.HasMoreChanged(response.hasMore))
     }
 
-    private suspend fun refresh(networkEid: String) {
-        fetch(networkEid, true, 0)
-        fetch(networkEid, false, 0)
+    private suspend fun FlowCollector<TasksResult>.refresh(networkEid: String) {
+        fetch(networkEid, true, null)
+        fetch(networkEid, false, null)
     }
 
     private fun change(networkEid: String, call: suspend () -> TaskModel) = flow<TasksResult> {

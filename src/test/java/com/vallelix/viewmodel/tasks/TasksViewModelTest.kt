@@ -69,6 +69,10 @@ class TasksViewModelTest {
         viewModel.fetchMyTasksData(1)
         awaitUntil { state.myTasksState.isLastPage }
         assertEquals(6, rows(true).size)
+        viewModel.updateTaskStatus(row(true, "Book the train tickets").eid, true)
+        awaitUntil { row(true, "Book the train tickets").isCompleted }
+        assertEquals(6, rows(true).size)
+        assertTrue(state.myTasksState.isLastPage && rows(true).any { it.title == "Plan the team outing" })
     }
 
     @Test
