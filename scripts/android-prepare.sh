@@ -24,8 +24,7 @@ command -v "$AAPT" >/dev/null || { echo "android-prepare: '$AAPT' not found (apt
 
 extract() { # zip destdir
   mkdir -p "$2"
-  if command -v unzip >/dev/null; then unzip -qo "$1" -d "$2"
-  else (cd "$2" && jar xf "$1"); fi
+  unzip -qo "$1" -d "$2"
   rm -f "$2/META-INF/MANIFEST.MF"
 }
 

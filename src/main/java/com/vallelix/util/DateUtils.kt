@@ -2,6 +2,7 @@ package com.vallelix.util
 
 import java.time.LocalDate
 import java.time.LocalTime
+import java.time.MonthDay
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
@@ -31,17 +32,16 @@ fun getNextBirthday(userDayOfBirth: String): LocalDate {
 
 fun getNextBirthday(userDayOfBirth: String, now: LocalDate): LocalDate {
     val birthday = userDayOfBirth.split("-")
-    // Month comes first and day second. A 02-29 birthday throws DateTimeException in a non-leap
-    // year.
-    val nextBirthday = LocalDate.of(
-        now.year,
+    // Month comes first and day second. A 02-29 birthday falls on 02-28 in a non-leap year.
+    val monthDay = MonthDay.of(
         birthday[0].toInt(),
         birthday[1].toInt(),
     )
+    val nextBirthday = monthDay.atYear(now.year)
 
     // A birthday falling on today stays in this year, because isBefore is false for equal dates.
     return if (nextBirthday.isBefore(now)) {
-        nextBirthday.plusYears(1)
+        monthDay.atYear(now.year + 1)
     } else {
         nextBirthday
     }

@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.util.TypedValue
 import nl.vallelix.jappie.R
 
 class FontAwesome(val context: Context) {
@@ -19,8 +20,8 @@ class FontAwesome(val context: Context) {
         val sizeInPxs = UiUtils.convertDpsToPixels(context, sizeInDp)
         val textPaint = Paint()
         textPaint.textAlign = Paint.Align.CENTER
-        // Paint.textSize is in pixels; the value is applied without sp scaling.
-        textPaint.textSize = textSizeInSp
+        // Paint.textSize is in pixels, so the sp size is scaled like the dp size of the bitmap
+        textPaint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeInSp, context.resources.displayMetrics)
         textPaint.typeface = TypefaceUtils.getTypefaceAwesome(context)
 
         val faDrawable = Bitmap.createBitmap(sizeInPxs, sizeInPxs, Bitmap.Config.ARGB_8888)

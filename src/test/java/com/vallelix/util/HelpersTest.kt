@@ -70,6 +70,8 @@ class HelpersTest {
         assertEquals(LocalDate.of(2027, 3, 1), getNextBirthday("03-01", today))
         assertEquals(today, getNextBirthday("06-15", today))
         assertEquals(LocalDate.of(2026, 9, 30), getNextBirthday("09-30", today))
+        assertEquals(LocalDate.of(2027, 2, 28), getNextBirthday("02-29", today))
+        assertEquals(LocalDate.of(2028, 2, 29), getNextBirthday("02-29", LocalDate.of(2027, 6, 15)))
         assertEquals("GMT+02:00", ZoneOffset.ofHours(2).toTimeZone().id)
         assertEquals("UTC", ZoneOffset.UTC.toTimeZone().id)
     }

@@ -39,10 +39,14 @@ public class VallelixNativeAppAuthBridge {
     public String getSessionJSON() {
         JSONObject result = null;
         try {
-            String currentHost = new URL(currentUrl).getHost();
+            URL current = new URL(currentUrl);
+            String currentHost = current.getHost();
             String apiHost = new URL(apiBaseUrl).getHost();
 
-            if (isAllowedToAuthenticate(currentHost, apiHost)) {
+            // Tokens go to https pages, or to the API's host over the API's scheme
+            boolean secure = current.getProtocol().equals("https") || currentHost.equals(apiHost)
+                    && current.getProtocol().equals(new URL(apiBaseUrl).getProtocol());
+            if (secure && isAllowedToAuthenticate(currentHost, apiHost)) {
                 SharedStorageUtils sharedStorageUtils = VallelixApplication.getAppComponent().getSharedStorageUtils();
 
                 result = new JSONObject();

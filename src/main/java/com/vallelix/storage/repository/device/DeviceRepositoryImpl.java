@@ -8,6 +8,7 @@ import com.vallelix.util.SharedStorageUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class DeviceRepositoryImpl implements DeviceRepository {
@@ -55,6 +56,10 @@ public class DeviceRepositoryImpl implements DeviceRepository {
         call.enqueue(new Callback<FeedbackResponse>() {
             @Override
             public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
+                if (!response.isSuccessful()) {
+                    errorListener.onFailure(new HttpException(response));
+                    return;
+                }
                 // The stored id and the cached model both come from the device that was sent; the
                 // FeedbackResponse body is never read.
                 storeLastDeviceId(device.getDeviceId());

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import retrofit2.HttpException
 
 /** The DeviceRepository that the app's component provides, against the API server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +43,13 @@ class DeviceRepositoryTest {
         results.clear()
         getDevice("d1")
         assertEquals(listOf(device), results)
+        System.setProperty("vallelix.apiBaseUrl", server.baseUrl() + "gone/")
         val restarted = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication())
+        assertEquals("d1", restarted.getDeviceRepository().lastRegisteredDeviceId)
+        results.clear()
+        restarted.getDeviceRepository().updateDevice(DeviceResponse("d2", null, null), { results += it }, { results += it })
+        awaitUntil { results.isNotEmpty() }
+        assertTrue(results.single() is HttpException)
         assertEquals("d1", restarted.getDeviceRepository().lastRegisteredDeviceId)
         server.stop()
     }

@@ -35,6 +35,7 @@ class WebViewFragmentTest {
             val session = JSONObject(sessionOf(url)!!)
             assertEquals(listOf("accessToken", "accessTokenExpiryDate", "refreshToken"), session.keys().asSequence().sorted().toList())
         }
+        assertNull(sessionOf("http://apps.chatco.example/tasks"))
         assertNull(sessionOf("https://elsewhere.example/page"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("elsewhere.example may not use your session", ShadowToast.getTextOfLatestToast())
