@@ -41,11 +41,12 @@ public class VallelixNativeAppAuthBridge {
         try {
             URL current = new URL(currentUrl);
             String currentHost = current.getHost();
-            String apiHost = new URL(apiBaseUrl).getHost();
+            URL api = new URL(apiBaseUrl);
+            String apiHost = api.getHost();
 
             // Tokens go to https pages, or to the API's host over the API's scheme
             boolean secure = current.getProtocol().equals("https") || currentHost.equals(apiHost)
-                    && current.getProtocol().equals(new URL(apiBaseUrl).getProtocol());
+                    && current.getProtocol().equals(api.getProtocol());
             if (secure && isAllowedToAuthenticate(currentHost, apiHost)) {
                 SharedStorageUtils sharedStorageUtils = VallelixApplication.getAppComponent().getSharedStorageUtils();
 
