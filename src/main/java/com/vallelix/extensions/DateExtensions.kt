@@ -79,10 +79,8 @@ fun ZonedDateTime.formatMonthDayAndYear(): String = format(DATE_FORMATTER_MONTH_
 /**
  * LocalDateTime
  */
-@Suppress("DEPRECATION")
 fun LocalDateTime.toZonedIsoString(): String = atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)
 
-@Suppress("DEPRECATION")
 fun LocalDateTime.toDate(): Date {
     // For a local time inside a DST gap, atZone moves it later by the gap length. Inside an
     // overlap it takes the earlier offset.
@@ -92,11 +90,9 @@ fun LocalDateTime.toDate(): Date {
     )
 }
 
-@Suppress("DEPRECATION")
 fun ZonedDateTime.toGregorianCalendar(): GregorianCalendar {
 
-    val timezone: ZoneId = zone
-    val aCalendar = GregorianCalendar(timezone.toTimeZone())
+    val aCalendar = GregorianCalendar(zone.toTimeZone())
 
     // Only the proleptic Gregorian calendar system is supported.
     aCalendar.gregorianChange = Date(Long.MIN_VALUE)
@@ -117,16 +113,14 @@ fun ZonedDateTime.toGregorianCalendar(): GregorianCalendar {
     return aCalendar
 }
 
-@Suppress("DEPRECATION")
 fun ZoneId.toTimeZone(): TimeZone {
-    var idString = id
     // ZoneOffset ids such as "+02:00" are not TimeZone ids, and TimeZone.getTimeZone falls back to
     // GMT for unknown ids. Prefixing "GMT" keeps the offset, and "Z" maps to UTC.
-    idString = when {
-        idString.startsWith("+") -> "GMT$idString"
-        idString.startsWith("-") -> "GMT$idString"
-        idString == "Z" -> "UTC"
-        else -> idString
+    val idString = when {
+        id.startsWith("+") -> "GMT$id"
+        id.startsWith("-") -> "GMT$id"
+        id == "Z" -> "UTC"
+        else -> id
     }
     return TimeZone.getTimeZone(idString)
 }

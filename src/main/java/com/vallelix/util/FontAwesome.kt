@@ -24,22 +24,21 @@ class FontAwesome(val context: Context) {
         textPaint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeInSp, context.resources.displayMetrics)
         textPaint.typeface = TypefaceUtils.getTypefaceAwesome(context)
 
-        val faDrawable = Bitmap.createBitmap(sizeInPxs, sizeInPxs, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(faDrawable)
+        val bitmap = Bitmap.createBitmap(sizeInPxs, sizeInPxs, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
         // Ascent is negative, so subtracting half of descent plus ascent moves the baseline far
         // enough below the midpoint to centre the glyph vertically.
         val pointYcenter = canvas.height / 2 - (textPaint.descent() + textPaint.ascent()) / 2
         canvas.drawText(unicode, (canvas.width / 2).toFloat(), pointYcenter.toInt().toFloat(), textPaint)
 
-        return BitmapDrawable(context.resources, faDrawable)
+        return BitmapDrawable(context.resources, bitmap)
     }
 
     private fun unicodeFromName(awesomeString: String): String {
-        val packageName = context.packageName
         // Dashes become underscores under the fa_ prefix, e.g. "arrow-left" looks up
         // fa_arrow_left. getIdentifier returns 0 for unknown names, which fall back to the solid
         // circle.
-        val id = context.resources.getIdentifier("fa_" + awesomeString.replace("-", "_"), "string", packageName)
+        val id = context.resources.getIdentifier("fa_" + awesomeString.replace("-", "_"), "string", context.packageName)
         return if (id > 0) {
             context.getString(id)
         } else {

@@ -251,8 +251,7 @@ class TasksFragment :
     }
 
     private fun setupTabLayout() {
-        val tabLayout = binding.tabLayout
-        NetworkColorUtils.updateTabLayoutColors(tabLayout)
+        NetworkColorUtils.updateTabLayoutColors(binding.tabLayout)
 
         binding.tabLayout.setupWithViewPager(binding.viewPager)
         binding.viewPager.adapter = adapter
