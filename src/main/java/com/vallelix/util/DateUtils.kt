@@ -11,9 +11,9 @@ import java.time.temporal.ChronoUnit
  * All-day ranges count as a single day when the end is exactly one whole day after the start, e.g.
  * 00:00 to 00:00 the next day.
  */
-fun isSingleDay(startTime: ZonedDateTime, endTime: ZonedDateTime, isAllControlChecked: Boolean): Boolean {
-    val endDate = startTime.until(endTime, ChronoUnit.DAYS)
-    return (isAllControlChecked && endDate == 1L) || startTime.toLocalDate() == endTime.toLocalDate()
+fun isSingleDay(startTime: ZonedDateTime, endTime: ZonedDateTime, isAllDay: Boolean): Boolean {
+    val days = startTime.until(endTime, ChronoUnit.DAYS)
+    return (isAllDay && days == 1L) || startTime.toLocalDate() == endTime.toLocalDate()
 }
 
 fun nearestHalfHour(): LocalTime {

@@ -212,10 +212,10 @@ object ImageUtils {
     }
 
     private fun getTempPrivateImagesDir(context: Context): File {
-        val publicDir = File(context.filesDir, "temp_images")
+        val imagesDir = File(context.filesDir, "temp_images")
         // mkdirs returns false when the directory already exists, which is the usual case here.
-        publicDir.mkdirs()
-        return publicDir
+        imagesDir.mkdirs()
+        return imagesDir
     }
 
 }

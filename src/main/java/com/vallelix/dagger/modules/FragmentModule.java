@@ -89,7 +89,7 @@ public abstract class FragmentModule {
     abstract UserListFragment contributeUserListFragmentInjector();
 
     @ContributesAndroidInjector
-    abstract EventListFragment contributeEventsListActivityInjector();
+    abstract EventListFragment contributeEventListFragmentInjector();
 
     @ContributesAndroidInjector
     abstract SettingsFragment contributeSettingsFragmentInjector();

@@ -46,7 +46,7 @@ sealed class TasksResult {
 
     data class TaskStatusUpdated(val task: TaskModel) : TasksResult()
 
-    data class TaskDeleted(val tasksTitle: String) : TasksResult()
+    data class TaskDeleted(val taskTitle: String) : TasksResult()
 
     data class SortAndFilterOptionsChanged(val filterCount: Int) : TasksResult()
 

@@ -21,7 +21,7 @@ class TasksViewModel(
      * Read once at construction, and throws NullPointerException if no network eid is stored.
      * Every action below is posted with this value.
      */
-    private var networkEid = sharedStorageUtils.networkEid!!
+    private val networkEid = sharedStorageUtils.networkEid!!
 
     var taskListOperation: TaskOperation? = null
 
@@ -201,7 +201,7 @@ class TasksViewModel(
             }
 
             is TasksResult.TaskDeleted -> {
-                state.copy(taskDeleted = OneShot(result.tasksTitle))
+                state.copy(taskDeleted = OneShot(result.taskTitle))
             }
         }
     }
@@ -313,7 +313,7 @@ class TasksViewModel(
                 canShowActions = canEdit || canDelete,
                 canEdit = canEdit,
                 canDelete = canDelete,
-                canDelete,
+                canDuplicate = canDelete,
                 authorName = it.authorName,
                 createdByMe = createdByMe,
             )
