@@ -7,6 +7,7 @@ import android.view.WindowManager
 import androidx.annotation.StringRes
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
+import com.vallelix.ui.fragments.tasks.TasksFragment
 import nl.vallelix.jappie.R
 
 fun Activity.makeStatusBarTransparent() {
@@ -41,6 +42,6 @@ fun Activity.makeTaskDuplicateCompleteSnackbar(
             R.string.TASK_DUPLICATE_WITH_TITLE_SUCCESSFUL,
             taskTitle
         ),
-        5000
+        TasksFragment.SNACKBAR_DURATION
     ).apply { if (withUndo) setAction(R.string.ACTION_UNDO, undoListener) }
 }
